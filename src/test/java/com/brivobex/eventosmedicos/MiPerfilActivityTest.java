@@ -1,0 +1,95 @@
+package com.brivobex.eventosmedicos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MiPerfilActivityTest {
+
+    private MiPerfilActivity activity;
+    private final Map<String, Object> guardado = new HashMap<>();
+
+    private EditText campo(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void abrir() {
+        FirebaseFirestore.getInstance().collection("usuarios").document(Pruebas.uid())
+                .addSnapshotListener(new EventListener<DocumentSnapshot>() {
+                    @Override
+                    public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException e) {
+                        if (snapshot.exists()) {
+                            guardado.putAll(snapshot.getData());
+                        }
+                    }
+                });
+        activity = Robolectric.buildActivity(MiPerfilActivity.class).setup().get();
+        Pruebas.esperar();
+    }
+
+    @Test
+    public void cargaYGuardaElPerfil() {
+        String email = Pruebas.nuevoUsuario();
+        Map<String, Object> usuario = new HashMap<>();
+        usuario.put("nombre", "Ana López");
+        usuario.put("email", email);
+        usuario.put("ciudad", "Zapopan");
+        usuario.put("especialidadId", "2");
+        usuario.put("especialidadNombre", "Dermatology");
+        usuario.put("fechaNacimiento", new Timestamp(new Date(0)));
+        FirebaseFirestore.getInstance().collection("usuarios").document(Pruebas.uid()).set(usuario);
+        abrir();
+
+        assertEquals("Ana López", campo(R.id.nombre).getText().toString());
+        assertEquals(email, campo(R.id.email).getText().toString());
+        assertEquals("Zapopan", campo(R.id.ciudad).getText().toString());
+
+        campo(R.id.nombre).setText("");
+        activity.findViewById(R.id.registrar_btn).performClick();
+        Pruebas.esperar();
+        assertEquals(activity.getString(R.string.falta_info_guardar_mi_perfil), Pruebas.ultimoToast());
+        assertEquals("Ana López", guardado.get("nombre"));
+
+        campo(R.id.nombre).setText("Ana María López");
+        campo(R.id.telefono).setText("3312345678");
+        activity.findViewById(R.id.registrar_btn).performClick();
+        Pruebas.esperar();
+        assertEquals(activity.getString(R.string.exito_guardar_mi_perfil), Pruebas.ultimoToast());
+        assertTrue(activity.isFinishing());
+        assertEquals("Ana María López", guardado.get("nombre"));
+        assertEquals("3312345678", guardado.get("telefono"));
+        assertEquals("Zapopan", guardado.get("ciudad"));
+    }
+
+    @Test
+    public void sinDocumentoNoGuardaYMuestraElError() {
+        Pruebas.nuevoUsuario();
+        abrir();
+        campo(R.id.nombre).setText("Ana");
+        campo(R.id.email).setText("ana@correo.com");
+        activity.findViewById(R.id.registrar_btn).performClick();
+        Pruebas.esperar();
+
+        assertTrue(Pruebas.ultimoToast().contains(Pruebas.uid()));
+        assertFalse(activity.isFinishing());
+        assertTrue(guardado.isEmpty());
+    }
+}
