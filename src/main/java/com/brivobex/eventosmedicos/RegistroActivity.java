@@ -419,7 +419,7 @@ public class RegistroActivity extends AppCompatActivity {
      * Builds a Date from a zero-based month, read as GMT. For example, (5, 2, 1990, 10, 0) parses
      * "3-5-1990 10:0:00" as 5 March 1990 10:00 GMT. Returns null if parsing fails.
      */
-    public Date createDate (int dia, int mes, int ano, int hora, int minutos) {
+    public static Date createDate (int dia, int mes, int ano, int hora, int minutos) {
         Date fecha = null;
         String str_date = (mes +1) + "-" + dia + "-" + ano + " " + hora + ":" + minutos + ":00";
         // "hh" is the 1–12 clock hour with no AM/PM field, so 10 parses as 10 AM. An hour of 12

@@ -129,9 +129,7 @@ public class MisEventosFragment extends Fragment implements IfFirebaseLoadDone {
                                 evento.lugar = document.getString("lugar");
                                 evento.nombre = document.getString("nombre");
                                 evento.nombreCategoria = document.getString("nombreCategoria" + nombreCategoriaKey);
-                                // Takes the type name from the nombreCategoria field with the
-                                // language suffix, so nombreTipo always equals nombreCategoria.
-                                evento.nombreTipo = document.getString("nombreCategoria" + nombreTipoKey);
+                                evento.nombreTipo = document.getString("nombreTipo" + nombreTipoKey);
                                 evento.programaActividades = document.getString("programaActividades");
 
                                 // Added straight to the adapter's list, which is also its
