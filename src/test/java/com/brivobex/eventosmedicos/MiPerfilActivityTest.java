@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.google.firebase.Timestamp;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +22,14 @@ import java.util.Map;
 public class MiPerfilActivityTest {
 
     private MiPerfilActivity activity;
-    private final Map<String, Object> guardado = new HashMap<>();
+    private Map<String, Object> guardado;
 
     private EditText campo(int id) {
         return activity.findViewById(id);
     }
 
     private void abrir() {
-        FirebaseFirestore.getInstance().collection("usuarios").document(Pruebas.uid())
-                .addSnapshotListener(new EventListener<DocumentSnapshot>() {
-                    @Override
-                    public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException e) {
-                        if (snapshot.exists()) {
-                            guardado.putAll(snapshot.getData());
-                        }
-                    }
-                });
+        guardado = Pruebas.usuarioGuardado();
         activity = Robolectric.buildActivity(MiPerfilActivity.class).setup().get();
         Pruebas.esperar();
     }

@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +47,21 @@ class Pruebas {
             Thread.sleep(10);
             esperar();
         }
+    }
+
+    /** The signed-in user's "usuarios" document, kept as it is after each write to it. */
+    static Map<String, Object> usuarioGuardado() {
+        final Map<String, Object> usuario = new HashMap<>();
+        FirebaseFirestore.getInstance().collection("usuarios").document(uid())
+                .addSnapshotListener(new EventListener<DocumentSnapshot>() {
+                    @Override
+                    public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException e) {
+                        if (snapshot.exists()) {
+                            usuario.putAll(snapshot.getData());
+                        }
+                    }
+                });
+        return usuario;
     }
 
     static String ultimoToast() {

@@ -9,10 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.EventListener;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,14 +67,7 @@ public class RegistroActivityTest {
         assertEquals(activity.getString(R.string.exito_registro), Pruebas.ultimoToast());
         assertEquals(MainManuActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        final Map<String, Object> usuario = new HashMap<>();
-        FirebaseFirestore.getInstance().collection("usuarios").document(Pruebas.uid())
-                .addSnapshotListener(new EventListener<DocumentSnapshot>() {
-                    @Override
-                    public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException e) {
-                        usuario.putAll(snapshot.getData());
-                    }
-                });
+        Map<String, Object> usuario = Pruebas.usuarioGuardado();
         Pruebas.esperar();
         assertEquals("Ana López", usuario.get("nombre"));
         assertEquals(email, usuario.get("email"));
