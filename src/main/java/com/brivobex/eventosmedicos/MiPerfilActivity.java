@@ -208,6 +208,7 @@ public class MiPerfilActivity extends AppCompatActivity {
                             ArrayAdapter<String> adaptador = new ArrayAdapter<String>(MiPerfilActivity.this,
                                     android.R.layout.simple_expandable_list_item_1, itemsString);
                             categoriaSP.setAdapter(adaptador);
+                            seleccionarGuardados();
                         }
                     }
                 });
@@ -344,8 +345,8 @@ public class MiPerfilActivity extends AppCompatActivity {
         direccion.setText(usuario.direccion);
         ciudad.setText(usuario.ciudad);
         estado.setText(usuario.estado);
-        // Only the spinner title is set; the selection itself stays at its default item.
         pais.setTitle(usuario.pais);
+        seleccionarGuardados();
         especialidadTV.setText("Speciality: "+usuario.nombreCategoria);
         if (Resources.getSystem().getConfiguration().locale.getLanguage().contains("es"))
             especialidadTV.setText("Especialidad: "+usuario.nombreCategoria);
@@ -355,6 +356,18 @@ public class MiPerfilActivity extends AppCompatActivity {
         cp.setText(usuario.cp);
         fechaNacimientoET.setText(usuario.fechaNacimiento);
         telefono.setText(usuario.telefono);
+    }
+
+    /**
+     * Selects the stored country and category in the spinners, so that a save keeps them; called
+     * when the document and when the categories arrive, whichever comes last.
+     */
+    public void seleccionarGuardados() {
+        if (paisAL.contains(usuario.pais))
+            pais.setSelection(paisAL.indexOf(usuario.pais));
+        for (int i = 0; i < categoriasAL.size(); i++)
+            if (categoriasAL.get(i).id.equals(usuario.idCategoria))
+                categoriaSP.setSelection(i);
     }
 
     /**

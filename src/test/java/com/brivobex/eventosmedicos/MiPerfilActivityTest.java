@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -41,6 +42,7 @@ public class MiPerfilActivityTest {
         usuario.put("nombre", "Ana López");
         usuario.put("email", email);
         usuario.put("ciudad", "Zapopan");
+        usuario.put("pais", "Mexico");
         usuario.put("especialidadId", "2");
         usuario.put("especialidadNombre", "Dermatology");
         usuario.put("fechaNacimiento", new Timestamp(new Date(0)));
@@ -66,6 +68,18 @@ public class MiPerfilActivityTest {
         assertEquals("Ana María López", guardado.get("nombre"));
         assertEquals("3312345678", guardado.get("telefono"));
         assertEquals("Zapopan", guardado.get("ciudad"));
+        assertEquals("Mexico", guardado.get("pais"));
+        assertEquals("2", guardado.get("especialidadId"));
+        assertEquals("Dermatology", guardado.get("especialidadNombre"));
+
+        abrir();
+        Spinner pais = activity.findViewById(R.id.pais);
+        pais.setSelection(activity.paisAL.indexOf("Peru"));
+        Pruebas.esperar();
+        activity.findViewById(R.id.registrar_btn).performClick();
+        Pruebas.esperar();
+        assertEquals("Peru", guardado.get("pais"));
+        assertEquals("2", guardado.get("especialidadId"));
     }
 
     @Test
