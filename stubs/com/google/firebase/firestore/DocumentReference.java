@@ -46,9 +46,15 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
-    public void addSnapshotListener(EventListener<DocumentSnapshot> oyente) {
+    public ListenerRegistration addSnapshotListener(final EventListener<DocumentSnapshot> oyente) {
         db.oyentes(coleccion + "/" + id).add(oyente);
         avisar(oyente);
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                db.oyentes(coleccion + "/" + id).remove(oyente);
+            }
+        };
     }
 
     private void avisarOyentes() {

@@ -34,6 +34,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.brivobex.eventosmedicos.model.Categoria;
@@ -80,6 +81,7 @@ public class MiPerfilActivity extends AppCompatActivity {
     String paisStr,lang;
     ArrayList<Categoria> categoriasAL;
     String idCategoria,nombreCategoria = "";
+    ListenerRegistration oyentePerfil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +146,9 @@ public class MiPerfilActivity extends AppCompatActivity {
 
         final DocumentReference docRef = FirebaseFirestore.getInstance().collection("usuarios").document(usuario.id);
         // The listener fires again on every later change to the document, including the one made
-        // by saving, so setData may overwrite unsaved edits in the form.
-        docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // by saving, so setData may overwrite unsaved edits in the form. It is removed in
+        // onDestroy.
+        oyentePerfil = docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot,
                                 @Nullable FirebaseFirestoreException e) {
@@ -331,6 +334,12 @@ public class MiPerfilActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        oyentePerfil.remove();
     }
 
     public void setData() {

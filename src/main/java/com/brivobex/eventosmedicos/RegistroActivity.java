@@ -257,10 +257,11 @@ public class RegistroActivity extends AppCompatActivity {
         registro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only name, both emails and both passwords are required. Email equality is not
-                // checked here, only password equality; other fields may be empty.
+                // Only name, both emails and both passwords are required, and each pair must be
+                // equal; other fields may be empty.
                 if (!reEmail.getText().toString().isEmpty() && !nombre.getText().toString().isEmpty() && !email.getText().toString().isEmpty() && !password.getText().toString().isEmpty() &&
-                        !repassword.getText().toString().isEmpty() && password.getText().toString().equals(repassword.getText().toString())) {
+                        !repassword.getText().toString().isEmpty() && password.getText().toString().equals(repassword.getText().toString()) &&
+                        email.getText().toString().equals(reEmail.getText().toString())) {
                     loading.setVisibility(View.VISIBLE);
                     // Passing the activity to addOnCompleteListener scopes the callback to this
                     // activity's lifecycle.

@@ -1,5 +1,6 @@
 package com.brivobex.eventosmedicos;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.icu.util.Calendar;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -101,19 +103,28 @@ public class VerEventoActivity extends AppCompatActivity {
         verProgramaBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The stored program URL is opened in whatever app handles ACTION_VIEW for it.
-                Uri webpage = Uri.parse(evento.programaActividades);
+                // The stored program URL is opened in whatever app handles ACTION_VIEW for it;
+                // with no link, or no such app, a toast says so.
+                Uri webpage = Uri.parse(evento.programaActividades == null ? "" : evento.programaActividades);
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
-                startActivity(myIntent);
+                try {
+                    startActivity(myIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(VerEventoActivity.this, R.string.sin_enlace, Toast.LENGTH_LONG).show();
+                }
             }
         });
 
         visitarSitioBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri webpage = Uri.parse(evento.linkPaginaEvento);
+                Uri webpage = Uri.parse(evento.linkPaginaEvento == null ? "" : evento.linkPaginaEvento);
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
-                startActivity(myIntent);
+                try {
+                    startActivity(myIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(VerEventoActivity.this, R.string.sin_enlace, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

@@ -57,6 +57,12 @@ public class RegistroActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mensaje_error_password).getVisibility());
         activity.findViewById(R.id.registrar_btn).performClick();
         assertEquals(activity.getString(R.string.falta_info_registro), Pruebas.ultimoToast());
+        // Solo los correos distintos
+        llenar(email);
+        escribir(R.id.confirm_email_registro, "otro@correo.com");
+        activity.findViewById(R.id.registrar_btn).performClick();
+        Pruebas.esperar();
+        assertEquals(activity.getString(R.string.falta_info_registro), Pruebas.ultimoToast());
 
         llenar(email);
         assertEquals(View.GONE, activity.findViewById(R.id.mensaje_error_email).getVisibility());

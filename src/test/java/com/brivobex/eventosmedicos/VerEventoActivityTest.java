@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
@@ -67,5 +68,13 @@ public class VerEventoActivityTest {
         assertEquals(Uri.parse("https://eventos.example/programa"), programa.getData());
         activity.findViewById(R.id.ver_sitio).performClick();
         assertEquals(Uri.parse("https://eventos.example/sitio"), sombra.getNextStartedActivity().getData());
+
+        // Sin enlace, o sin una app que lo abra, se avisa en lugar de cerrarse
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.evento.programaActividades = null;
+        activity.findViewById(R.id.ver_programa).performClick();
+        assertEquals(activity.getString(R.string.sin_enlace), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.ver_sitio).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -82,8 +83,8 @@ public class MisEventosFragment extends Fragment implements IfFirebaseLoadDone {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
 
-                        // On failure nothing is added and the list stays empty without any
-                        // message.
+                        // On failure nothing is added, the list stays empty and the error is
+                        // shown.
                         if (task.isSuccessful()) {
                             Evento evento;
                             String nombreCategoriaKey, nombreTipoKey;
@@ -139,6 +140,9 @@ public class MisEventosFragment extends Fragment implements IfFirebaseLoadDone {
                             // Called once after all documents are added, so the list redraws only
                             // once.
                             onFirebaseLoadSuccess();
+                        } else {
+                            Log.w("MisEventos", "Error getting documents", task.getException());
+                            Toast.makeText(rootView.getContext(), task.getException().getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         }
 
                     }
