@@ -93,9 +93,8 @@ public class VerEventoActivity extends AppCompatActivity {
                         .putExtra(CalendarContract.Events.TITLE, evento.nombre)
                         .putExtra(CalendarContract.Events.DESCRIPTION, "Event added by MD Meeting")
                         .putExtra(CalendarContract.Events.EVENT_LOCATION, evento.lugar)
-                        .putExtra(CalendarContract.Events.AVAILABILITY, 0);
+                        .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
                 // Opens a pre-filled insert screen in the calendar app, where the user confirms.
-                // An AVAILABILITY of 0 corresponds to CalendarContract's AVAILABILITY_BUSY.
                 startActivity(intent);
             }
         });
