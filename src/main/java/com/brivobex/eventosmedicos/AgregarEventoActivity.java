@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -221,7 +220,7 @@ public class AgregarEventoActivity extends AppCompatActivity {
         // Creación de toast personalizado
         LayoutInflater inflater = getLayoutInflater();
         View toastLayout = inflater.inflate(R.layout.toast_personalizado,
-                (ViewGroup) findViewById(R.id.custom_toast_container));
+                findViewById(R.id.custom_toast_container));
 
         TextView toastText = toastLayout.findViewById(R.id.texto_toast);
         toastText.setText(msj);

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -96,21 +95,21 @@ public class MiPerfilActivity extends AppCompatActivity {
         usuario.id = mAuth.getCurrentUser().getUid();
         loading = findViewById(R.id.loading_layout);
         loading.setVisibility(View.VISIBLE);
-        nombre = (EditText) findViewById(R.id.nombre);
-        direccion = (EditText) findViewById(R.id.direccion);
-        telefono = (EditText) findViewById(R.id.telefono);
-        estado = (EditText) findViewById(R.id.estado);
-        ciudad = (EditText) findViewById(R.id.ciudad);
-        cp = (EditText) findViewById(R.id.cp);
-        pais = (SearchableSpinner) findViewById(R.id.pais);
-        categoriaSP = (SearchableSpinner) findViewById(R.id.especialidad_sp);
-        fechaNacimientoET = (EditText) findViewById(R.id.fecha_nacimiento_perfil);
-        fechaNacimientoBTN = (ImageButton) findViewById(R.id.ib_obtener_fecha_nacimiento);
-        email = (EditText) findViewById(R.id.email);
-        Button atras = (Button)findViewById(R.id.atras_registro);
+        nombre = findViewById(R.id.nombre);
+        direccion = findViewById(R.id.direccion);
+        telefono = findViewById(R.id.telefono);
+        estado = findViewById(R.id.estado);
+        ciudad = findViewById(R.id.ciudad);
+        cp = findViewById(R.id.cp);
+        pais = findViewById(R.id.pais);
+        categoriaSP = findViewById(R.id.especialidad_sp);
+        fechaNacimientoET = findViewById(R.id.fecha_nacimiento_perfil);
+        fechaNacimientoBTN = findViewById(R.id.ib_obtener_fecha_nacimiento);
+        email = findViewById(R.id.email);
+        Button atras = findViewById(R.id.atras_registro);
         paisTV = findViewById(R.id.pais_tv);
         especialidadTV = findViewById(R.id.especialidad_tv);
-        registro = (Button)findViewById(R.id.registrar_btn);
+        registro = findViewById(R.id.registrar_btn);
         // The suffix selects which localized field names the category query orders by and reads,
         // e.g. "nombre-es-MX" for a Spanish system locale, "nombre-en" otherwise.
         lang = "-en";
@@ -387,7 +386,7 @@ public class MiPerfilActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
 
         @SuppressLint("InflateParams") View toastLayout = inflater.inflate(R.layout.toast_personalizado,
-                (ViewGroup) findViewById(R.id.custom_toast_container));
+                findViewById(R.id.custom_toast_container));
 
         TextView toastText = toastLayout.findViewById(R.id.texto_toast);
         toastText.setText(msj);
@@ -408,7 +407,7 @@ public class MiPerfilActivity extends AppCompatActivity {
         // Creación de toast personalizado
         LayoutInflater inflater = getLayoutInflater();
         View toastLayout = inflater.inflate(R.layout.toast_personalizado,
-                (ViewGroup) findViewById(R.id.custom_toast_container));
+                findViewById(R.id.custom_toast_container));
 
         TextView toastText = toastLayout.findViewById(R.id.texto_toast);
         toastText.setText(msj);
@@ -439,7 +438,7 @@ public class MiPerfilActivity extends AppCompatActivity {
 
         try {
 
-            date = (Date) sdf.parse(dateInString);
+            date = sdf.parse(dateInString);
         } catch (ParseException e) {
             e.printStackTrace();
         }

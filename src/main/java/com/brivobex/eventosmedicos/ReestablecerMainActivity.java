@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,8 +33,8 @@ public class ReestablecerMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reestablecer_main);
 
-        email = (EditText) findViewById(R.id.email);
-        reestablecer = (Button)findViewById(R.id.btn_reestablecer);
+        email = findViewById(R.id.email);
+        reestablecer = findViewById(R.id.btn_reestablecer);
         auth = FirebaseAuth.getInstance();
 
         reestablecer.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +74,7 @@ public class ReestablecerMainActivity extends AppCompatActivity {
         // Creación de toast personalizado
         LayoutInflater inflater = getLayoutInflater();
         View toastLayout = inflater.inflate(R.layout.toast_personalizado,
-                (ViewGroup) findViewById(R.id.custom_toast_container));
+                findViewById(R.id.custom_toast_container));
 
         TextView toastText = toastLayout.findViewById(R.id.texto_toast);
         toastText.setText(msj);

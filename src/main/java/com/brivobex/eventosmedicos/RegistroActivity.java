@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -377,7 +376,7 @@ public class RegistroActivity extends AppCompatActivity {
     public void toastPersonalizado(int mensaje, int imagen) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_personalizado,
-                (ViewGroup) findViewById(R.id.custom_toast_container));
+                findViewById(R.id.custom_toast_container));
 
 // Set layout to modify
         TextView text = layout.findViewById(R.id.texto_toast);
@@ -400,7 +399,7 @@ public class RegistroActivity extends AppCompatActivity {
     public void toastPersonalizado(String mensaje, int imagen) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_personalizado,
-                (ViewGroup) findViewById(R.id.custom_toast_container));
+                findViewById(R.id.custom_toast_container));
 
 // Set layout to modify
         TextView text = layout.findViewById(R.id.texto_toast);
