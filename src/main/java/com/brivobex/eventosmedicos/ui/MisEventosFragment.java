@@ -36,7 +36,6 @@ import com.brivobex.eventosmedicos.ui.home.HomeViewModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -102,10 +101,8 @@ public class MisEventosFragment extends Fragment implements IfFirebaseLoadDone {
                             }
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 String fechaInicioStr, fechaFinStr;
-                                Date dateActual;
                                 SimpleDateFormat simpleDateFormatMes;
                                 //Extraemos los meses y días de todos los eventos
-                                dateActual = new Date();
                                 // Pattern "MMM dd " gives a short month, a two-digit day and a
                                 // trailing space, for example "Mar 05 ".
                                 simpleDateFormatMes = new SimpleDateFormat("MMM dd ", Locale.getDefault());
