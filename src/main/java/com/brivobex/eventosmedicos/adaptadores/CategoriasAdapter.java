@@ -78,10 +78,10 @@ public class CategoriasAdapter extends ArrayAdapter implements Filterable {
                      //for each item in el arreglo original
                      for (int i =0; i<(tempArray.size());i++){
                          //hacemos el filter del arreglo con los datos originales que si contengan esta (concurrencia)
-                    	 Categoria h = tempArray.get(i);
+                    	 Categoria categoria = tempArray.get(i);
                          // Case-insensitive substring match on nombre; a Categoria whose nombre is
                          // null throws here.
-                         if(h.nombre.toLowerCase().contains(constraintString))
+                         if(categoria.nombre.toLowerCase().contains(constraintString))
                          {
                              tempList.add(tempArray.get(i));
                          }

@@ -98,9 +98,9 @@ public class EventosAdapter extends ArrayAdapter implements Filterable {
                      //for each item in el arreglo original del evento
                      for (int i =0; i<(tempArray.size());i++){
                          //hacemos el filter del arreglo con los datos originales que si contengan esta (concurrencia)
-                    	 Evento h = tempArray.get(i);
+                    	 Evento evento = tempArray.get(i);
                          // Only nombre is searched; a null nombre throws during filtering.
-                         if(h.nombre.toLowerCase().contains(constraintString))
+                         if(evento.nombre.toLowerCase().contains(constraintString))
                          {
                              tempList.add(tempArray.get(i));
                          }
